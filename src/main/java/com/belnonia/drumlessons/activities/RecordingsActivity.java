@@ -1,0 +1,267 @@
+package com.belnonia.drumlessons.activities;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
+
+import b.i.b.f_2;
+
+import com.drumlessons.app.adapters.RecordingsAdapter;
+import com.drumlessons.app.dao.RecordingDao;
+import com.drumlessons.app.dao.RecordingDao_Impl;
+import com.drumlessons.app.models.Recording;
+
+import com.belnonia.drumlessons.R;
+import com.belnonia.drumlessons.database.AppDatabase;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Lists saved recordings newest first and deletes them through the context menu.
+ */
+public class RecordingsActivity extends FakeToolbarActivity {
+
+    public ArrayList<Recording> recordings;
+    public RecordingsAdapter adapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        RecyclerView recordingsList = findViewById(R.id.recordingsList);
+
+        // The list's size does not depend on adapter content, so item changes do not trigger a
+        // relayout of the RecyclerView itself.
+        recordingsList.setHasFixedSize(true);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        recordingsList.setLayoutManager(layoutManager);
+
+        recordings = new ArrayList<>();
+
+        // The adapter shares this exact list instance. The tasks change it in place and then
+        // notify, so replacing the list would leave the adapter showing stale data.
+        adapter = new RecordingsAdapter(recordings);
+        recordingsList.setAdapter(adapter);
+
+        new RecordingsLoadTask(this).execute();
+    }
+
+    @Override
+    public int getBannerAdId() {
+        return R.string.admob_banner_recordings_activity;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_recordings;
+    }
+
+    public void goDrum(View sender) {
+        Intent intent = new Intent(getApplicationContext(), DrumActivity.class);
+        // If DrumActivity is already in the back stack, the activities above it are cleared
+        // instead of stacking a new copy.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+    }
+
+    @Override
+    public boolean onContextItemSelected(MenuItem item) {
+        // The menu item's order carries the recording id and its group id carries the list
+        // position. The context menu must be built with that encoding.
+        new RecordingDeleteTask(this, item.getOrder(), item.getGroupId()).execute();
+        return super.onContextItemSelected(item);
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    public static class RecordingsLoadTask extends AsyncTask<Void, Void, Void> {
+        public WeakReference<RecordingsActivity> activityRef;
+        public ArrayList<Recording> loadedRecordings;
+        public ProgressDialog progressDialog;
+
+        public RecordingsLoadTask(RecordingsActivity context) {
+            activityRef = new WeakReference<>(context);
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+
+            RecordingsActivity activity = activityRef.get();
+            if (activity != null && !activity.isFinishing()) {
+                progressDialog = new ProgressDialog(activity);
+                progressDialog.setMessage(activity.getResources().getString(R.string.aguarde));
+                progressDialog.setIndeterminate(false);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                progressDialog.setCancelable(true);
+                progressDialog.show();
+            }
+        }
+
+        @Override
+        public Void doInBackground(Void... voids) {
+            RecordingsActivity activity = activityRef.get();
+            if (activity != null && !activity.isFinishing()) {
+                RoomDatabase.Builder databaseBuilder = f_2.y(activity, AppDatabase.class, "megadrum-db");
+                databaseBuilder.c();
+                RecordingDao_Impl recordingDao = (RecordingDao_Impl) ((AppDatabase) databaseBuilder.build()).recordingDao();
+
+                // Load all recordings, newest first
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM recording ORDER BY id DESC", 0);
+                recordingDao.db.b();
+                Cursor cursor = DBUtil.query(recordingDao.db, query, false, null);
+                ArrayList<Recording> recordingList;
+                try {
+                    // Column indices are resolved once, before iterating over the rows.
+                    int idColumn = f_2.G(cursor, "id");
+                    int nameColumn = f_2.G(cursor, "name");
+                    int drumkitColumn = f_2.G(cursor, "drumkit");
+                    int notesJsonColumn = f_2.G(cursor, "notes_json");
+                    recordingList = new ArrayList<>(cursor.getCount());
+                    while (cursor.moveToNext()) {
+                        Recording recording = new Recording(cursor.getString(nameColumn), cursor.getLong(drumkitColumn));
+                        recording.id = cursor.getLong(idColumn);
+                        recording.notesJson = cursor.getString(notesJsonColumn);
+                        recordingList.add(recording);
+                    }
+                } finally {
+                    cursor.close();
+                    query.q();
+                }
+                loadedRecordings = new ArrayList<>(recordingList);
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void result) {
+            RecordingsActivity activity = activityRef.get();
+            if (activity != null && !activity.isFinishing()) {
+                RelativeLayout recordingsContainer = activity.findViewById(R.id.rlRecordingsContainer);
+                CardView emptyRecordingsList = activity.findViewById(R.id.cvEmptyRecordingsList);
+
+                // With no recordings, the list is hidden and the empty-state card is shown.
+                if(loadedRecordings.size() == 0) {
+                    recordingsContainer.setVisibility(View.GONE);
+                    emptyRecordingsList.setVisibility(View.VISIBLE);
+                } else {
+                    // Rows are appended into the adapter's shared list rather than replacing it.
+                    activity.recordings.addAll(loadedRecordings);
+                    recordingsContainer.setVisibility(View.VISIBLE);
+                    emptyRecordingsList.setVisibility(View.GONE);
+                }
+
+                activity.adapter.notifyDataSetChanged();
+                progressDialog.dismiss();
+            }
+        }
+    }
+
+    public static class RecordingDeleteTask extends AsyncTask<Void, Void, Void> {
+        public WeakReference<RecordingsActivity> activityRef;
+        /**
+         * This holds the recording id taken from the menu item's order, not a list position.
+         */
+        public int position;
+        public final int groupId;
+        public ProgressDialog progressDialog;
+
+        public RecordingDeleteTask(RecordingsActivity context, int position, int groupId) {
+            activityRef = new WeakReference<>(context);
+            this.position = position;
+            this.groupId = groupId;
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+
+            RecordingsActivity activity = activityRef.get();
+            if (activity != null && !activity.isFinishing()) {
+                progressDialog = new ProgressDialog(activity);
+                progressDialog.setMessage(activity.getResources().getString(R.string.aguarde));
+                progressDialog.setIndeterminate(false);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                progressDialog.setCancelable(true);
+                progressDialog.show();
+            }
+        }
+
+        @Override
+        public Void doInBackground(Void... voids) {
+            RecordingsActivity activity = activityRef.get();
+            if (activity != null && !activity.isFinishing()) {
+                RoomDatabase.Builder databaseBuilder = f_2.y(activity, AppDatabase.class, "megadrum-db");
+                databaseBuilder.c();
+                RecordingDao recordingDao = ((AppDatabase) databaseBuilder.build()).recordingDao();
+                int recordingId = position;
+
+                // Delete the recording with the given id inside a transaction
+                RecordingDao_Impl daoImpl = (RecordingDao_Impl) recordingDao;
+                daoImpl.db.b();
+                FrameworkSQLiteStatement statement = daoImpl.deleteStatement.acquire();
+                // SQLite parameters are 1-based, so index 1 is the id placeholder.
+                statement.b.bindLong(1, recordingId);
+                daoImpl.db.c();
+                try {
+                    statement.c();
+                    daoImpl.db.l();
+                } finally {
+                    daoImpl.db.g();
+                    SharedSQLiteStatement deleteStatement = daoImpl.deleteStatement;
+                    if (statement == deleteStatement.c_4) {
+                        deleteStatement.a.set(false);
+                    }
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void result) {
+            RecordingsActivity activity = activityRef.get();
+            if (activity != null && !activity.isFinishing()) {
+                // groupId is an int, so this removes by index. The index must still match the
+                // deleted row, and an out-of-range index throws.
+                activity.recordings.remove(groupId);
+
+                RelativeLayout recordingsContainer = activity.findViewById(R.id.rlRecordingsContainer);
+                CardView emptyRecordingsList = activity.findViewById(R.id.cvEmptyRecordingsList);
+
+                // Deletion can only shrink the list, so this only ever switches to the empty-state
+                // view.
+                if(activity.recordings.size() == 0) {
+                    recordingsContainer.setVisibility(View.GONE);
+                    emptyRecordingsList.setVisibility(View.VISIBLE);
+                }
+
+                activity.adapter.notifyDataSetChanged();
+                progressDialog.dismiss();
+            }
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package com.belnonia.drumlessons.youtube;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import c.e.c.a.b.o;
+import c.e.c.a.b.u.e_2;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.belnonia.drumlessons.R;
+import com.belnonia.drumlessons.activities.FakeToolbarActivity;
+import com.belnonia.drumlessons.activities.UserVideoIntro;
+
+/**
+ * Shows a fragment built from playlistIds in R.id.container. The floating button opens
+ * UserVideoIntro.
+ */
+public class YouTubeActivity extends FakeToolbarActivity {
+
+    public c.e.c.b.a.a_2 youTubeService;
+    public final c.e.c.a.c.j.a_2 transport = new c.e.c.a.c.j.a_2();
+    public final o jsonFactory = new e_2();
+    /**
+     * Passed under "YOUTUBE_PLAYLIST_IDS" in both onCreate and onOptionsItemSelected, so both
+     * copies read this one array.
+     */
+    public static final String[] playlistIds = {"PLL9_-kvrnp1972Doh8-vxYhvdmFJVTzlh"};
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.youtube_activity;
+    }
+
+    @Override
+    public int getAdBannerStringId() {
+        return R.string.admob_banner_test;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+        // getActiveNetworkInfo returns null when no network exists. Being offline only shows a
+        // toast, and setup continues.
+        boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
+        if (!isConnected)
+            Toast.makeText(this, "No Internet Connection Detected", Toast.LENGTH_LONG).show();
+
+        c.e.c.b.a.a_2.a_3 videoListRequest = new c.e.c.b.a.a_2.a_3(
+                this.jsonFactory,
+                this.transport, null);
+        videoListRequest.e = getResources().getString(R.string.app_name);
+        youTubeService = new c.e.c.b.a.a_2(videoListRequest);
+
+        //Inflate Fragment
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        c.e.c.b.a.a_2 yt = youTubeService;
+        String[] pi = playlistIds;
+        c.f.a.h.e_2 fragment = new c.f.a.h.e_2();
+        Bundle args = new Bundle();
+        args.putStringArray("YOUTUBE_PLAYLIST_IDS", pi);
+        fragment.setArguments(args);
+        // The service goes in field g, not the Bundle. A fragment re-created by the fragment
+        // manager gets its arguments back but not g.
+        fragment.g = yt; //service
+        // add places this fragment into R.id.container on every onCreate call.
+        transaction.add(R.id.container, fragment);
+        transaction.commit();
+
+        FloatingActionButton mFabAddVideo = findViewById(R.id.fabAddVideo);
+        mFabAddVideo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(YouTubeActivity.this, UserVideoIntro.class));
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.you_tube, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        // Builds a fresh fragment with the same service and ids. replace swaps out whatever
+        // fragment the container holds.
+        if (id == R.id.action_recyclerview) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            c.e.c.b.a.a_2 yt = youTubeService;
+            String[] pi = playlistIds;
+            c.f.a.h.e_2 fragment = new c.f.a.h.e_2();
+            Bundle bundle = new Bundle();
+            bundle.putStringArray("YOUTUBE_PLAYLIST_IDS", pi);
+            fragment.setArguments(bundle);
+            fragment.g = yt;
+            transaction.replace(R.id.container, fragment);
+            transaction.commit();
+            return true;
+        }
+        // Items other than action_recyclerview are left to the base class.
+        return super.onOptionsItemSelected(item);
+    }
+}
