@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.i.b.f_2;
-import b.v.g;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import c.e.b.c.a_2;
 
@@ -78,10 +78,10 @@ public class AchievementsActivity extends FakeToolbarActivity {
             //Retrieve data about achievements from RAM
             ArrayList<Achievement> ramAchievements = a_2.q();
             //Retrieve data about achievements from DB
-            g.a_2 builder = f_2.y(activity, AppDatabase.class, "megadrum-db");
-            builder.c();
-            AppDatabase db = (AppDatabase) builder.b();
-            ArrayList<Achievement> dbAchievements = new ArrayList<>(db.getAchiementDao().getAll());
+            RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(activity, AppDatabase.class, "megadrum-db");
+            builder.fallbackToDestructiveMigration();
+            AppDatabase db = (AppDatabase) builder.build();
+            ArrayList<Achievement> dbAchievements = new ArrayList<>(db.achievementDao().getAll());
             //Put the progress and the unlocked marks of each achievement
             for(Achievement a_ram : ramAchievements){
                 for(Achievement a_db : dbAchievements){

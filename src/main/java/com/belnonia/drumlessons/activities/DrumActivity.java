@@ -30,13 +30,17 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
 import com.drumkit.app.actions.DrumkitSelectListener;
 import com.drumkit.app.actions.NotePlayer;
 import com.drumkit.app.actions.RecordingSaver;
 import com.drumkit.app.dao.AchievementDao_Impl;
-import com.drumkit.app.dao.RecordingDao_Impl;
+import com.drumlessons.app.dao.RecordingDao_Impl;
 import com.drumkit.app.dao.ScoreDao_Impl;
 import com.drumkit.app.dialogs.ScoreDialog;
 import com.drumkit.app.helpers.AdLoader;
@@ -44,7 +48,7 @@ import com.drumkit.app.helpers.DrumTouchListener;
 import com.drumkit.app.helpers.EventLogger;
 import com.drumkit.app.helpers.PracticeSession;
 import com.drumkit.app.helpers.SoundPlayer;
-import com.drumkit.app.model.Achievement;
+import com.belnonia.drumlessons.models.Achievement;
 import com.drumkit.app.model.DrumPart;
 import com.drumkit.app.model.Drumkit;
 import com.drumkit.app.model.Lesson;
@@ -654,7 +658,7 @@ public class DrumActivity extends AppCompatActivity {
             DrumActivity activity = activityRef.get();
             if (activity == null || activity.isFinishing()) return null;
 
-            AppDatabase db = (AppDatabase) b.i.b.f_2.y(activity, AppDatabase.class, "megadrum-db").b();
+            AppDatabase db = (AppDatabase) Room.databaseBuilder(activity, AppDatabase.class, "megadrum-db").build();
 
             final int totalNotes = recordedNotes.size();
 
@@ -681,30 +685,30 @@ public class DrumActivity extends AppCompatActivity {
             // don't save score when blockScore is set
             if(!activity.getIntent().getBooleanExtra("blockScore", false)) {
                 ScoreDao_Impl scoreDao = (ScoreDao_Impl) db.scoreDao();
-                scoreDao.database.b();
-                scoreDao.database.c();
+                db.assertNotSuspendingTransaction();
+                db.beginTransaction();
                 // The finally block runs g() even when the insert throws.
                 try {
-                    scoreDao.insertionAdapter.e(score);
-                    scoreDao.database.l();
+                    scoreDao.insert(score);
+                    db.setTransactionSuccessful();
                 } finally {
-                    scoreDao.database.g();
+                    db.endTransaction();
                 }
 
                 // scoring all lessons system
                 ScoreDao_Impl allScoresDao = (ScoreDao_Impl) db.scoreDao();
                 // Every score row counts, so repeated attempts at a level each add one.
-                b.v.i allScoresQuery = b.v.i.j("SELECT * FROM score", 0);
-                allScoresDao.database.b();
-                Cursor cursor = DBUtil.query(allScoresDao.database, allScoresQuery, false, null);
+                RoomSQLiteQuery allScoresQuery = RoomSQLiteQuery.acquire("SELECT * FROM score", 0);
+                db.assertNotSuspendingTransaction();
+                Cursor cursor = DBUtil.query(db, allScoresQuery, false, null);
                 final ArrayList<Score> scores;
                 try {
-                    int idIndex = b.i.b.f_2.G(cursor, "id");
-                    int levelIndex = b.i.b.f_2.G(cursor, "id_level");
-                    int starsIndex = b.i.b.f_2.G(cursor, "stars");
-                    int totalNotesIndex = b.i.b.f_2.G(cursor, "total_notes");
-                    int mistakesIndex = b.i.b.f_2.G(cursor, "mistakes");
-                    int errorsPercentIndex = b.i.b.f_2.G(cursor, "errorsPercent");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int levelIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id_level");
+                    int starsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stars");
+                    int totalNotesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "total_notes");
+                    int mistakesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mistakes");
+                    int errorsPercentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "errorsPercent");
                     scores = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         Score row = new Score(cursor.getInt(levelIndex), cursor.getInt(totalNotesIndex), cursor.getInt(mistakesIndex));
@@ -715,24 +719,24 @@ public class DrumActivity extends AppCompatActivity {
                     }
                 } finally {
                     cursor.close();
-                    allScoresQuery.q();
+                    allScoresQuery.release();
                 }
 
                 // one three-star score per level
                 ScoreDao_Impl threeStarsDao = (ScoreDao_Impl) db.scoreDao();
                 // GROUP BY id_level yields at most one row per level that has any three-star
                 // score.
-                b.v.i threeStarsQuery = b.v.i.j("SELECT * FROM score WHERE stars = 3 GROUP BY id_level", 0);
-                threeStarsDao.database.b();
-                Cursor threeStarsCursor = DBUtil.query(threeStarsDao.database, threeStarsQuery, false, null);
+                RoomSQLiteQuery threeStarsQuery = RoomSQLiteQuery.acquire("SELECT * FROM score WHERE stars = 3 GROUP BY id_level", 0);
+                db.assertNotSuspendingTransaction();
+                Cursor threeStarsCursor = DBUtil.query(db, threeStarsQuery, false, null);
                 final ArrayList<Score> oneScorePerLevel;
                 try {
-                    int idIndex = b.i.b.f_2.G(threeStarsCursor, "id");
-                    int levelIndex = b.i.b.f_2.G(threeStarsCursor, "id_level");
-                    int starsIndex = b.i.b.f_2.G(threeStarsCursor, "stars");
-                    int totalNotesIndex = b.i.b.f_2.G(threeStarsCursor, "total_notes");
-                    int mistakesIndex = b.i.b.f_2.G(threeStarsCursor, "mistakes");
-                    int errorsPercentIndex = b.i.b.f_2.G(threeStarsCursor, "errorsPercent");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(threeStarsCursor, "id");
+                    int levelIndex = CursorUtil.getColumnIndexOrThrow(threeStarsCursor, "id_level");
+                    int starsIndex = CursorUtil.getColumnIndexOrThrow(threeStarsCursor, "stars");
+                    int totalNotesIndex = CursorUtil.getColumnIndexOrThrow(threeStarsCursor, "total_notes");
+                    int mistakesIndex = CursorUtil.getColumnIndexOrThrow(threeStarsCursor, "mistakes");
+                    int errorsPercentIndex = CursorUtil.getColumnIndexOrThrow(threeStarsCursor, "errorsPercent");
                     oneScorePerLevel = new ArrayList<>(threeStarsCursor.getCount());
                     while (threeStarsCursor.moveToNext()) {
                         Score row = new Score(threeStarsCursor.getInt(levelIndex), threeStarsCursor.getInt(totalNotesIndex), threeStarsCursor.getInt(mistakesIndex));
@@ -743,7 +747,7 @@ public class DrumActivity extends AppCompatActivity {
                     }
                 } finally {
                     threeStarsCursor.close();
-                    threeStarsQuery.q();
+                    threeStarsQuery.release();
                 }
 
                 String[] assetsList;
@@ -776,8 +780,8 @@ public class DrumActivity extends AppCompatActivity {
             if (activity == null || activity.isFinishing()) return;
 
             resultDialog.score = score;
-            resultDialog.c(false);
-            resultDialog.d(activity.getSupportFragmentManager(), null);
+            resultDialog.setCancelable(false);
+            resultDialog.show(activity.getSupportFragmentManager(), null);
         }
 
     }
@@ -799,22 +803,23 @@ public class DrumActivity extends AppCompatActivity {
             DrumActivity activity = activityRef.get();
             if (activity == null || activity.isFinishing()) return null;
 
-            b.v.g.a_2 databaseBuilder = b.i.b.f_2.y(activity, AppDatabase.class, "megadrum-db");
-            databaseBuilder.c();
-            RecordingDao_Impl recordingDao = (RecordingDao_Impl) ((AppDatabase) databaseBuilder.b()).recordingDao();
+            RoomDatabase.Builder<AppDatabase> databaseBuilder = Room.databaseBuilder(activity, AppDatabase.class, "megadrum-db");
+            databaseBuilder.fallbackToDestructiveMigration();
+            AppDatabase database = databaseBuilder.build();
+            RecordingDao_Impl recordingDao = (RecordingDao_Impl) database.recordingDao();
 
             // The recording id is bound to parameter 1. LIMIT 1 gives at most one row, and
             // recording stays null when none matches.
-            b.v.i query = b.v.i.j("SELECT * FROM recording WHERE id = ? LIMIT 1", 1);
-            query.n(1, recordingId);
-            recordingDao.database.b();
-            Cursor cursor = DBUtil.query(recordingDao.database, query, false, null);
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM recording WHERE id = ? LIMIT 1", 1);
+            query.bindLong(1, recordingId);
+            database.assertNotSuspendingTransaction();
+            Cursor cursor = DBUtil.query(database, query, false, null);
             Recording loadedRecording;
             try {
-                int idIndex = b.i.b.f_2.G(cursor, "id");
-                int nameIndex = b.i.b.f_2.G(cursor, "name");
-                int drumkitIndex = b.i.b.f_2.G(cursor, "drumkit");
-                int notesIndex = b.i.b.f_2.G(cursor, "notes_json");
+                int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                int drumkitIndex = CursorUtil.getColumnIndexOrThrow(cursor, "drumkit");
+                int notesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notes_json");
                 if (cursor.moveToFirst()) {
                     String name = cursor.getString(nameIndex);
                     long drumkit = cursor.getLong(drumkitIndex);
@@ -826,7 +831,7 @@ public class DrumActivity extends AppCompatActivity {
                 }
             } finally {
                 cursor.close();
-                query.q();
+                query.release();
             }
 
             recording = loadedRecording;

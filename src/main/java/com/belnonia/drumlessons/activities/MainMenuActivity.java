@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
@@ -20,17 +21,18 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.room.Room;
 import androidx.room.RoomDatabase;
 import androidx.viewpager.widget.ViewPager;
 
 import com.drumlessons.app.adapters.MenuPagerAdapter;
 import com.drumlessons.app.callbacks.RateCallback;
 import com.drumlessons.app.dialogs.ExitDialog;
-import com.drumlessons.app.helpers.AdLoader;
-import com.drumlessons.app.helpers.BillingHelper;
-import com.drumlessons.app.models.Achievement;
+import com.drumkit.app.helpers.AdLoader;
+import com.belnonia.drumlessons.billing.BillingHelper;
+import com.belnonia.drumlessons.models.Achievement;
 import com.drumlessons.app.models.MenuEntry;
-import com.drumlessons.app.settings.AppSettings;
+import com.belnonia.drumlessons.settings.AppSettings;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -40,6 +42,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.belnonia.drumlessons.R;
 import com.belnonia.drumlessons.database.AppDatabase;
+import com.belnonia.drumlessons.youtube.YouTubeActivity;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -67,7 +70,7 @@ public class MainMenuActivity extends AppCompatActivity implements NavigationVie
 
         this.activity = this;
 
-        new BillingHelper(this).setup();
+        new BillingHelper(this).startConnection();
 
         ViewPager mainMenuPager = findViewById(R.id.mainMenuPager);
         // Target activities are named by string, so the compiler does not check them. Renaming or
@@ -100,7 +103,7 @@ public class MainMenuActivity extends AppCompatActivity implements NavigationVie
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // This stays null when there is no action bar, which is why the colour call below is
@@ -112,12 +115,12 @@ public class MainMenuActivity extends AppCompatActivity implements NavigationVie
                     this, drawer, toolbar, R.string.app_name, R.string.suporte_rapido) {
 
                 @Override
-                public void c(View drawerView) {
+                public void onDrawerOpened(View drawerView) {
                     supportInvalidateOptionsMenu();
                 }
 
                 @Override
-                public void d(View drawerView) {
+                public void onDrawerClosed(View drawerView) {
                     supportInvalidateOptionsMenu();
                 }
             };
@@ -136,7 +139,7 @@ public class MainMenuActivity extends AppCompatActivity implements NavigationVie
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
             public void onComplete(Task<InstanceIdResult> task) {
-                if (!task.l()) {
+                if (!task.isSuccessful()) {
                     Log.w("erro", "getInstanceId failed", task.getException());
                 }
             }
@@ -286,11 +289,20 @@ public class MainMenuActivity extends AppCompatActivity implements NavigationVie
     }
 
     @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.nav_video_lessons) {
+            startActivity(new Intent(this, YouTubeActivity.class));
+        }
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawers();
+        return true;
+    }
+
+    @Override
     public void onBackPressed() {
         // Back opens a non-cancelable exit dialog instead of finishing the activity directly.
         ExitDialog alertDialog = new ExitDialog(this);
-        alertDialog.c(false);
-        alertDialog.d(getSupportFragmentManager(), null);
+        alertDialog.setCancelable(false);
+        alertDialog.show(getSupportFragmentManager(), null);
     }
 
     /**
@@ -311,8 +323,8 @@ public class MainMenuActivity extends AppCompatActivity implements NavigationVie
         public Void doInBackground(Void... params) {
             MainMenuActivity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
-                RoomDatabase.Builder databaseBuilder = b.i.b.f_2.y(activity, AppDatabase.class, "megadrum-db");
-                databaseBuilder.c();
+                RoomDatabase.Builder databaseBuilder = Room.databaseBuilder(activity, AppDatabase.class, "megadrum-db");
+                databaseBuilder.fallbackToDestructiveMigration();
                 database = (AppDatabase) databaseBuilder.build();
 
                 Achievement gymStreakAchievement = database.achievementDao().findById(3);
@@ -373,7 +385,7 @@ public class MainMenuActivity extends AppCompatActivity implements NavigationVie
                 if (changed) {
                     Snackbar
                             .make(activity.findViewById(R.id.drawer_layout), activity.getResources().getString(R.string.bem_vindo_de_volta), Snackbar.LENGTH_LONG)
-                            .k();
+                            .show();
                 }
 
                 // Started only after the streak writes finish, so the check sees the updated rows.
@@ -393,8 +405,8 @@ public class MainMenuActivity extends AppCompatActivity implements NavigationVie
         public Void doInBackground(Void... params) {
             MainMenuActivity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
-                RoomDatabase.Builder databaseBuilder = b.i.b.f_2.y(activity, AppDatabase.class, "megadrum-db");
-                databaseBuilder.c();
+                RoomDatabase.Builder databaseBuilder = Room.databaseBuilder(activity, AppDatabase.class, "megadrum-db");
+                databaseBuilder.fallbackToDestructiveMigration();
                 AppDatabase database = (AppDatabase) databaseBuilder.build();
 
                 ArrayList<Achievement> userAchievementsList = new ArrayList<>(database.achievementDao().getAll());

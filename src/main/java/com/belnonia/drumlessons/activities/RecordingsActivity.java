@@ -12,18 +12,16 @@ import android.widget.RelativeLayout;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.room.Room;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
-
-import b.i.b.f_2;
 
 import com.drumlessons.app.adapters.RecordingsAdapter;
 import com.drumlessons.app.dao.RecordingDao;
 import com.drumlessons.app.dao.RecordingDao_Impl;
-import com.drumlessons.app.models.Recording;
+import com.drumkit.app.model.Recording;
 
 import com.belnonia.drumlessons.R;
 import com.belnonia.drumlessons.database.AppDatabase;
@@ -63,12 +61,12 @@ public class RecordingsActivity extends FakeToolbarActivity {
     }
 
     @Override
-    public int getBannerAdId() {
+    public int getAdBannerStringId() {
         return R.string.admob_banner_recordings_activity;
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_recordings;
     }
 
@@ -126,21 +124,22 @@ public class RecordingsActivity extends FakeToolbarActivity {
         public Void doInBackground(Void... voids) {
             RecordingsActivity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
-                RoomDatabase.Builder databaseBuilder = f_2.y(activity, AppDatabase.class, "megadrum-db");
-                databaseBuilder.c();
-                RecordingDao_Impl recordingDao = (RecordingDao_Impl) ((AppDatabase) databaseBuilder.build()).recordingDao();
+                RoomDatabase.Builder databaseBuilder = Room.databaseBuilder(activity, AppDatabase.class, "megadrum-db");
+                databaseBuilder.fallbackToDestructiveMigration();
+                AppDatabase database = (AppDatabase) databaseBuilder.build();
+                RecordingDao_Impl recordingDao = (RecordingDao_Impl) database.recordingDao();
 
                 // Load all recordings, newest first
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM recording ORDER BY id DESC", 0);
-                recordingDao.db.b();
-                Cursor cursor = DBUtil.query(recordingDao.db, query, false, null);
+                database.assertNotSuspendingTransaction();
+                Cursor cursor = DBUtil.query(database, query, false, null);
                 ArrayList<Recording> recordingList;
                 try {
                     // Column indices are resolved once, before iterating over the rows.
-                    int idColumn = f_2.G(cursor, "id");
-                    int nameColumn = f_2.G(cursor, "name");
-                    int drumkitColumn = f_2.G(cursor, "drumkit");
-                    int notesJsonColumn = f_2.G(cursor, "notes_json");
+                    int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int nameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int drumkitColumn = CursorUtil.getColumnIndexOrThrow(cursor, "drumkit");
+                    int notesJsonColumn = CursorUtil.getColumnIndexOrThrow(cursor, "notes_json");
                     recordingList = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         Recording recording = new Recording(cursor.getString(nameColumn), cursor.getLong(drumkitColumn));
@@ -150,7 +149,7 @@ public class RecordingsActivity extends FakeToolbarActivity {
                     }
                 } finally {
                     cursor.close();
-                    query.q();
+                    query.release();
                 }
                 loadedRecordings = new ArrayList<>(recordingList);
             }
@@ -215,28 +214,13 @@ public class RecordingsActivity extends FakeToolbarActivity {
         public Void doInBackground(Void... voids) {
             RecordingsActivity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
-                RoomDatabase.Builder databaseBuilder = f_2.y(activity, AppDatabase.class, "megadrum-db");
-                databaseBuilder.c();
+                RoomDatabase.Builder databaseBuilder = Room.databaseBuilder(activity, AppDatabase.class, "megadrum-db");
+                databaseBuilder.fallbackToDestructiveMigration();
                 RecordingDao recordingDao = ((AppDatabase) databaseBuilder.build()).recordingDao();
                 int recordingId = position;
 
                 // Delete the recording with the given id inside a transaction
-                RecordingDao_Impl daoImpl = (RecordingDao_Impl) recordingDao;
-                daoImpl.db.b();
-                FrameworkSQLiteStatement statement = daoImpl.deleteStatement.acquire();
-                // SQLite parameters are 1-based, so index 1 is the id placeholder.
-                statement.b.bindLong(1, recordingId);
-                daoImpl.db.c();
-                try {
-                    statement.c();
-                    daoImpl.db.l();
-                } finally {
-                    daoImpl.db.g();
-                    SharedSQLiteStatement deleteStatement = daoImpl.deleteStatement;
-                    if (statement == deleteStatement.c_4) {
-                        deleteStatement.a.set(false);
-                    }
-                }
+                recordingDao.delete(recordingId);
             }
             return null;
         }

@@ -12,8 +12,10 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import c.e.c.a.b.o;
-import c.e.c.a.b.u.e_2;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.services.youtube.YouTube;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.belnonia.drumlessons.R;
@@ -26,9 +28,9 @@ import com.belnonia.drumlessons.activities.UserVideoIntro;
  */
 public class YouTubeActivity extends FakeToolbarActivity {
 
-    public c.e.c.b.a.a_2 youTubeService;
-    public final c.e.c.a.c.j.a_2 transport = new c.e.c.a.c.j.a_2();
-    public final o jsonFactory = new e_2();
+    public YouTube youTubeService;
+    public final NetHttpTransport transport = new NetHttpTransport();
+    public final JsonFactory jsonFactory = new GsonFactory();
     /**
      * Passed under "YOUTUBE_PLAYLIST_IDS" in both onCreate and onOptionsItemSelected, so both
      * copies read this one array.
@@ -57,15 +59,16 @@ public class YouTubeActivity extends FakeToolbarActivity {
         if (!isConnected)
             Toast.makeText(this, "No Internet Connection Detected", Toast.LENGTH_LONG).show();
 
-        c.e.c.b.a.a_2.a_3 videoListRequest = new c.e.c.b.a.a_2.a_3(
-                this.jsonFactory,
-                this.transport, null);
-        videoListRequest.e = getResources().getString(R.string.app_name);
-        youTubeService = new c.e.c.b.a.a_2(videoListRequest);
+        YouTube.Builder videoListRequest = new YouTube.Builder(
+                this.transport,
+                this.jsonFactory, null);
+        videoListRequest.setApplicationName(getResources().getString(R.string.app_name));
+        videoListRequest.setRootUrl(getSharedPreferences("sharedPreferences", MODE_PRIVATE).getString("youtubeRootUrl", YouTube.DEFAULT_ROOT_URL));
+        youTubeService = videoListRequest.build();
 
         //Inflate Fragment
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        c.e.c.b.a.a_2 yt = youTubeService;
+        YouTube yt = youTubeService;
         String[] pi = playlistIds;
         c.f.a.h.e_2 fragment = new c.f.a.h.e_2();
         Bundle args = new Bundle();
@@ -101,7 +104,7 @@ public class YouTubeActivity extends FakeToolbarActivity {
         // fragment the container holds.
         if (id == R.id.action_recyclerview) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            c.e.c.b.a.a_2 yt = youTubeService;
+            YouTube yt = youTubeService;
             String[] pi = playlistIds;
             c.f.a.h.e_2 fragment = new c.f.a.h.e_2();
             Bundle bundle = new Bundle();
