@@ -17,7 +17,8 @@ import java.util.concurrent.Callable;
 
 /**
  * What Android does before the launcher starts (Firebase's and WorkManager's initialisation from
- * their manifest providers, which Robolectric does not run), and a bounded wait for background work.
+ * their manifest providers, which Robolectric does not run; Robolectric's application info has no
+ * process name, so WorkManager is told its default process), and a bounded wait for background work.
  */
 public final class AppHost {
     public static Application start() {
@@ -25,7 +26,7 @@ public final class AppHost {
         FirebaseApp.clearInstancesForTest();
         FirebaseApp.initializeApp(app);
         WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(app, new Configuration.Builder().build());
+        WorkManager.initialize(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
         return app;
     }
 
