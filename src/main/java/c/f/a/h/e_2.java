@@ -32,9 +32,6 @@ public class e_2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.youtube_playlist_fragment, container, false);
-        // A fragment re-created by the fragment manager has no service; the activity adds a new one.
-        if (g == null)
-            return view;
         ListView list = view.findViewById(R.id.youtubeVideoList);
         TextView notLoaded = view.findViewById(R.id.youtubeNotLoaded);
         String[] playlistIds = getArguments().getStringArray("YOUTUBE_PLAYLIST_IDS");

@@ -1,6 +1,5 @@
 package com.belnonia.drumlessons.youtube;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.belnonia.drumlessons.AppHost;
 import com.belnonia.drumlessons.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -32,12 +32,8 @@ public class YouTubeActivityTest {
                     .putString("youtubeRootUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/").commit();
             YouTubeActivity activity = Robolectric.buildActivity(YouTubeActivity.class).setup().get();
             ListView list = activity.findViewById(R.id.youtubeVideoList);
-            for (int i = 0; i < 100 && list.getCount() < 2; i++) {
-                Thread.sleep(50);
-                shadowOf(getMainLooper()).idle();
-            }
-            assertEquals(2, list.getCount());
-            assertEquals("The paradiddle", list.getItemAtPosition(1));
+            AppHost.await(() -> list.getCount() == 2);
+            assertEquals("O paradiddle", list.getItemAtPosition(1));
 
             shadowOf(list).performItemClick(1);
             Intent intent = shadowOf(activity).getNextStartedActivity();
