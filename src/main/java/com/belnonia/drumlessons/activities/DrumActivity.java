@@ -687,7 +687,7 @@ public class DrumActivity extends AppCompatActivity {
                 ScoreDao_Impl scoreDao = (ScoreDao_Impl) db.scoreDao();
                 db.assertNotSuspendingTransaction();
                 db.beginTransaction();
-                // The finally block runs g() even when the insert throws.
+                // The finally block runs endTransaction() even when the insert throws.
                 try {
                     scoreDao.insert(score);
                     db.setTransactionSuccessful();
