@@ -151,6 +151,7 @@ public class RecordingsActivity extends FakeToolbarActivity {
                     cursor.close();
                     query.release();
                 }
+                database.close();
                 loadedRecordings = new ArrayList<>(recordingList);
             }
             return null;
@@ -216,11 +217,13 @@ public class RecordingsActivity extends FakeToolbarActivity {
             if (activity != null && !activity.isFinishing()) {
                 RoomDatabase.Builder databaseBuilder = Room.databaseBuilder(activity, AppDatabase.class, "megadrum-db");
                 databaseBuilder.fallbackToDestructiveMigration();
-                RecordingDao recordingDao = ((AppDatabase) databaseBuilder.build()).recordingDao();
+                AppDatabase database = (AppDatabase) databaseBuilder.build();
+                RecordingDao recordingDao = database.recordingDao();
                 int recordingId = position;
 
                 // Delete the recording with the given id inside a transaction
                 recordingDao.delete(recordingId);
+                database.close();
             }
             return null;
         }

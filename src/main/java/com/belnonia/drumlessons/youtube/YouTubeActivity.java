@@ -75,11 +75,16 @@ public class YouTubeActivity extends FakeToolbarActivity {
         args.putStringArray("YOUTUBE_PLAYLIST_IDS", pi);
         fragment.setArguments(args);
         // The service goes in field g, not the Bundle. A fragment re-created by the fragment
-        // manager gets its arguments back but not g.
+        // manager (after a rotation) gets its arguments back but not g, so it is handed the
+        // service here, and no second fragment is added over it.
         fragment.g = yt; //service
-        // add places this fragment into R.id.container on every onCreate call.
-        transaction.add(R.id.container, fragment);
-        transaction.commit();
+        c.f.a.h.e_2 restored = (c.f.a.h.e_2) getSupportFragmentManager().findFragmentById(R.id.container);
+        if (restored != null) {
+            restored.g = yt;
+        } else {
+            transaction.add(R.id.container, fragment);
+            transaction.commit();
+        }
 
         FloatingActionButton mFabAddVideo = findViewById(R.id.fabAddVideo);
         mFabAddVideo.setOnClickListener(new View.OnClickListener() {

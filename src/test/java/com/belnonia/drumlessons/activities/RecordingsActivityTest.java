@@ -5,7 +5,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsActivityTest {
@@ -36,6 +41,13 @@ public class RecordingsActivityTest {
             recording.notesJson = "[{\"duration\":10,\"drumpartId\":4},{\"duration\":10,\"drumpartId\":2}]";
             db.recordingDao().insert(recording);
         }
+    }
+
+    /** The connections open to this test's database file: the test's own, and any that a task leaves open. */
+    private static long openConnections(Context context) {
+        String path = context.getDatabasePath("megadrum-db").getPath();
+        ArrayList<SQLiteDatabase> active = ReflectionHelpers.callStaticMethod(SQLiteDatabase.class, "getActiveDatabases");
+        return active.stream().filter(d -> d.isOpen() && path.equals(d.getPath())).count();
     }
 
     private RecordingsActivity open() throws Exception {
@@ -53,12 +65,14 @@ public class RecordingsActivityTest {
         AppHost.await(() -> activity.recordings.size() == before - 1);
     }
 
-    /** Listed newest first; a long-press delete removes the row from the database and the list, then the empty card shows. */
+    /** Listed newest first; a long-press delete removes the row from the database and the list, then the empty card shows. Neither task leaves its database open. */
     @Test
     public void listsNewestFirstAndDeletes() throws Exception {
         RecordingsActivity activity = open();
+        assertEquals(1, openConnections(activity));
         assertEquals("new", activity.recordings.get(0).name);
         delete(activity, 0);
+        assertEquals(1, openConnections(activity));
         assertEquals("old", activity.recordings.get(0).name);
         assertEquals(1, db.query("SELECT * FROM recording WHERE name = 'old'", null).getCount());
         delete(activity, 0);
