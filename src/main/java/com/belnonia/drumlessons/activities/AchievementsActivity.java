@@ -82,6 +82,7 @@ public class AchievementsActivity extends FakeToolbarActivity {
             builder.fallbackToDestructiveMigration();
             AppDatabase db = (AppDatabase) builder.build();
             ArrayList<Achievement> dbAchievements = new ArrayList<>(db.achievementDao().getAll());
+            db.close();
             //Put the progress and the unlocked marks of each achievement
             for(Achievement a_ram : ramAchievements){
                 for(Achievement a_db : dbAchievements){
@@ -105,6 +106,9 @@ public class AchievementsActivity extends FakeToolbarActivity {
         public void onPostExecute(Void aVoid) {
             AchievementsActivity activity = activityRef.get();
             if(activity == null || activity.isFinishing()){
+                // The shown dialog holds the activity, so the activity is there whenever the dialog
+                // is; after onDestroy its window is gone already.
+                if(progressDialog != null && !activity.isDestroyed()) progressDialog.dismiss();
                 return;
             }
             // Adds to the list the adapter already holds, so the adapter has to be told about the

@@ -64,6 +64,7 @@ import java.lang.ref.WeakReference;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
@@ -697,7 +698,6 @@ public class DrumActivity extends AppCompatActivity {
 
                 // scoring all lessons system
                 ScoreDao_Impl allScoresDao = (ScoreDao_Impl) db.scoreDao();
-                // Every score row counts, so repeated attempts at a level each add one.
                 RoomSQLiteQuery allScoresQuery = RoomSQLiteQuery.acquire("SELECT * FROM score", 0);
                 db.assertNotSuspendingTransaction();
                 Cursor cursor = DBUtil.query(db, allScoresQuery, false, null);
@@ -762,14 +762,18 @@ public class DrumActivity extends AppCompatActivity {
                 // lessons.
                 final int numLessons = assetsList != null ? assetsList.length : 0;
 
-                // For example, 5 score rows with 20 lesson files gives 25.
-                final int percentGameScore = scores.size() * 100 / numLessons;
+                // Each level counts once, however many attempts it has: for example, 5 levels
+                // played with 20 lesson files gives 25.
+                HashSet<Integer> playedLevels = new HashSet<>();
+                for (Score row : scores) playedLevels.add(row.idLevel);
+                final int percentGameScore = playedLevels.size() * 100 / numLessons;
 
                 final int threeStarsPercent = oneScorePerLevel.size() * 100 / numLessons;
 
                 ((AchievementDao_Impl) db.achievementDao()).insertAchievement(new Achievement(1L, percentGameScore));
                 ((AchievementDao_Impl) db.achievementDao()).insertAchievement(new Achievement(2L, threeStarsPercent));
             }
+            db.close();
 
             return null;
         }
@@ -833,6 +837,7 @@ public class DrumActivity extends AppCompatActivity {
                 cursor.close();
                 query.release();
             }
+            database.close();
 
             recording = loadedRecording;
 

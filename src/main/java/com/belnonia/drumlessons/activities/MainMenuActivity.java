@@ -59,6 +59,7 @@ import java.util.List;
 public class MainMenuActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     public Activity activity;
+    public RateCallback rateCallback;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -163,9 +164,10 @@ public class MainMenuActivity extends AppCompatActivity implements NavigationVie
         rateOptions.a = true;
         rateOptions.b = false;
         r.f = false;
-        // The callback is held only weakly. If it has been collected by the time the dialog is
-        // built, the buttons get a null listener.
-        rateOptions.c = new WeakReference<>(new RateCallback(this));
+        // The options hold the callback only weakly, so the activity keeps it in a field until
+        // the dialog's buttons get it.
+        rateCallback = new RateCallback(this);
+        rateOptions.c = new WeakReference<>(rateCallback);
 
         // A stored value of 0 means no install date yet. It is written once, so later launches
         // keep the first date.
@@ -336,6 +338,7 @@ public class MainMenuActivity extends AppCompatActivity implements NavigationVie
                 updateStreak(gymStreakAchievement, 34, 3);
                 updateStreak(gamerStreakAchievement, 20, 4);
                 updateStreak(happyDrummerStreakAchievement, 10, 5);
+                database.close();
             }
 
             return null;
@@ -416,6 +419,7 @@ public class MainMenuActivity extends AppCompatActivity implements NavigationVie
                 if(userAchievementsList.size() == allAchievementsList.size()) {
                     AppSettings.allAchievementsUnlocked = true;
                 }
+                database.close();
             }
             return null;
         }

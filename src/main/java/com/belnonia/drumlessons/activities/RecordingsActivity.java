@@ -177,6 +177,9 @@ public class RecordingsActivity extends FakeToolbarActivity {
 
                 activity.adapter.notifyDataSetChanged();
                 progressDialog.dismiss();
+            } else if (progressDialog != null && !activity.isDestroyed()) {
+                // The shown dialog holds the activity; after onDestroy its window is gone already.
+                progressDialog.dismiss();
             }
         }
     }
@@ -247,6 +250,9 @@ public class RecordingsActivity extends FakeToolbarActivity {
                 }
 
                 activity.adapter.notifyDataSetChanged();
+                progressDialog.dismiss();
+            } else if (progressDialog != null && !activity.isDestroyed()) {
+                // The shown dialog holds the activity; after onDestroy its window is gone already.
                 progressDialog.dismiss();
             }
         }

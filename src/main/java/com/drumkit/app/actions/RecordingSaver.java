@@ -33,7 +33,8 @@ public class RecordingSaver implements Runnable {
         }
         Recording recording = new Recording(name, activity.drumkit.id);
         recording.notesJson = notes.toString();
-        Room.databaseBuilder(activity, AppDatabase.class, "megadrum-db").fallbackToDestructiveMigration().build()
-                .recordingDao().insert(recording);
+        AppDatabase db = Room.databaseBuilder(activity, AppDatabase.class, "megadrum-db").fallbackToDestructiveMigration().build();
+        db.recordingDao().insert(recording);
+        db.close();
     }
 }

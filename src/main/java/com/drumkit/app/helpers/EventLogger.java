@@ -24,6 +24,7 @@ public class EventLogger extends AsyncTask<Void, Void, Void> {
     public Void doInBackground(Void... params) {
         AppDatabase db = Room.databaseBuilder(context, AppDatabase.class, "megadrum-db").fallbackToDestructiveMigration().build();
         db.achievementDao().insertAchievement(new Achievement(achievementId, progress));
+        db.close();
         return null;
     }
 }
