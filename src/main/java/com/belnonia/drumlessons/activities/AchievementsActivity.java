@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import c.e.b.c.a_2;
+import com.drumkit.app.helpers.DataHelper;
 
 import com.belnonia.drumlessons.R;
 import com.belnonia.drumlessons.adapters.AchievementsAdapter;
@@ -76,7 +76,7 @@ public class AchievementsActivity extends FakeToolbarActivity {
             }
 
             //Retrieve data about achievements from RAM
-            ArrayList<Achievement> ramAchievements = a_2.q();
+            ArrayList<Achievement> ramAchievements = DataHelper.getAchievements();
             //Retrieve data about achievements from DB
             RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(activity, AppDatabase.class, "megadrum-db");
             builder.fallbackToDestructiveMigration();

@@ -44,6 +44,7 @@ import com.drumlessons.app.dao.RecordingDao_Impl;
 import com.drumkit.app.dao.ScoreDao_Impl;
 import com.drumkit.app.dialogs.ScoreDialog;
 import com.drumkit.app.helpers.AdLoader;
+import com.drumkit.app.helpers.DataHelper;
 import com.drumkit.app.helpers.DrumTouchListener;
 import com.drumkit.app.helpers.EventLogger;
 import com.drumkit.app.helpers.PracticeSession;
@@ -224,14 +225,14 @@ public class DrumActivity extends AppCompatActivity {
 
         drumParts = new ArrayList<>();
 
-        drumkit = c.e.b.c.a_2.v(drumkitId);
+        drumkit = DataHelper.getDrumkit(drumkitId);
 
         // getIdentifier returns 0 when no drawable has this name, so backgroundImage must match a
         // drawable resource.
         int drumkitPhotoId = appContext.getResources().getIdentifier("drawable/" + drumkit.backgroundImage, null, appContext.getPackageName());
         drumkitContainer.setBackgroundResource(drumkitPhotoId);
 
-        List<DrumPart> loadedDrumParts = c.e.b.c.a_2.w(drumkitId);
+        List<DrumPart> loadedDrumParts = DataHelper.getDrumParts(drumkitId);
 
         // add drum parts to drumkit
         for (DrumPart part : loadedDrumParts) {
@@ -308,7 +309,7 @@ public class DrumActivity extends AppCompatActivity {
             try {
                 // Each lesson asset lessons/<levelId>.json carries id, name, drumkit, and under
                 // "lesson" a JSON string holding an array of {duration, drumpartId}.
-                JSONObject lessonJson = new JSONObject(c.e.b.c.a_2.N(this, "lessons/" + levelId + ".json"));
+                JSONObject lessonJson = new JSONObject(DataHelper.readAsset(this, "lessons/" + levelId + ".json"));
                 long lessonId = lessonJson.getLong("id");
                 String lessonName = lessonJson.getString("name");
                 long lessonDrumkit = lessonJson.getLong("drumkit");

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.belnonia.drumlessons.R;
+import com.drumkit.app.helpers.DataHelper;
 import com.drumkit.app.model.Lesson;
 
 import org.json.JSONException;
@@ -29,7 +30,7 @@ public class LevelSelectActivity extends AppCompatActivity {
         ArrayList<String> names = new ArrayList<>();
         try {
             for (int i = 1; i <= getAssets().list("lessons").length; i++) {
-                JSONObject json = new JSONObject(c.e.b.c.a_2.N(this, "lessons/" + i + ".json"));
+                JSONObject json = new JSONObject(DataHelper.readAsset(this, "lessons/" + i + ".json"));
                 lessons.add(new Lesson(json.getLong("id"), json.getString("name"), json.getLong("drumkit"), false));
                 names.add(i + ". " + json.getString("name"));
             }

@@ -29,6 +29,7 @@ import com.drumlessons.app.adapters.MenuPagerAdapter;
 import com.drumlessons.app.callbacks.RateCallback;
 import com.drumlessons.app.dialogs.ExitDialog;
 import com.drumkit.app.helpers.AdLoader;
+import com.drumkit.app.helpers.DataHelper;
 import com.belnonia.drumlessons.billing.BillingHelper;
 import com.belnonia.drumlessons.models.Achievement;
 import com.drumlessons.app.models.MenuEntry;
@@ -98,7 +99,7 @@ public class MainMenuActivity extends AppCompatActivity implements NavigationVie
         Toolbar toolbar = findViewById(R.id.mainMenuToolbar);
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
-        c.e.b.c.a_2.Z(this);
+        DataHelper.initAds(this);
 
         setSupportActionBar(toolbar);
 
@@ -413,7 +414,7 @@ public class MainMenuActivity extends AppCompatActivity implements NavigationVie
                 AppDatabase database = (AppDatabase) databaseBuilder.build();
 
                 ArrayList<Achievement> userAchievementsList = new ArrayList<>(database.achievementDao().getAll());
-                ArrayList<Achievement> allAchievementsList = c.e.b.c.a_2.q();
+                ArrayList<Achievement> allAchievementsList = DataHelper.getAchievements();
 
                 // The user has every achievement
                 if(userAchievementsList.size() == allAchievementsList.size()) {

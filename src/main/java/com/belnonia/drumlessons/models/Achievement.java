@@ -8,7 +8,7 @@ import java.util.Date;
 
 /**
  * An achievement's stored progress (0 to 100). The name and description resources are only set
- * on the list that c.e.b.c.a_2.q() builds, for the achievements screen.
+ * on the list that DataHelper.getAchievements() builds, for the achievements screen.
  */
 @Entity(tableName = "achievement")
 public class Achievement {

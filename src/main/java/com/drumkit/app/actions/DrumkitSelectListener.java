@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.belnonia.drumlessons.R;
 import com.belnonia.drumlessons.activities.DrumActivity;
+import com.drumkit.app.helpers.DataHelper;
 
 /** Offers kits 1 to 3 and restarts the drum on the chosen one. */
 public class DrumkitSelectListener implements View.OnClickListener {
@@ -21,7 +22,7 @@ public class DrumkitSelectListener implements View.OnClickListener {
     public void onClick(View view) {
         String[] kits = new String[3];
         for (int i = 0; i < kits.length; i++) {
-            kits[i] = c.e.b.c.a_2.v(i + 1).name;
+            kits[i] = DataHelper.getDrumkit(i + 1).name;
         }
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.escolha_a_bateria)

@@ -13,6 +13,7 @@ import com.belnonia.drumlessons.R;
 import com.belnonia.drumlessons.database.AppDatabase;
 import com.belnonia.drumlessons.models.Achievement;
 import com.belnonia.drumlessons.settings.AppSettings;
+import com.drumkit.app.helpers.DataHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,7 +58,7 @@ public class AchievementsActivityTest {
         assertEquals("Faltam 9 conquistas para o prêmio.", ShadowToast.getTextOfLatestToast());
         assertFalse(AppSettings.trophyIcon);
 
-        for (Achievement achievement : c.e.b.c.a_2.q()) {
+        for (Achievement achievement : DataHelper.getAchievements()) {
             achievement.progress = 100;
             db.achievementDao().insertAchievement(achievement);
         }

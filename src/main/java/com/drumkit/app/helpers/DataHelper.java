@@ -1,4 +1,4 @@
-package c.e.b.c;
+package com.drumkit.app.helpers;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,10 +20,10 @@ import java.util.Scanner;
  * The app's data helper: the achievements, the drum kits and their parts, asset text and the ads
  * SDK's start. Parts keep their ids in every kit, so lessons and recordings play on any kit.
  */
-public class a_2 {
+public class DataHelper {
 
     /** Every achievement that some code advances, with what the achievements list shows. */
-    public static ArrayList<Achievement> q() {
+    public static ArrayList<Achievement> getAchievements() {
         return new ArrayList<>(Arrays.asList(
                 new Achievement(1, R.string.ach_1_name, R.string.ach_1_desc),
                 new Achievement(2, R.string.ach_2_name, R.string.ach_2_desc),
@@ -38,12 +38,12 @@ public class a_2 {
     }
 
     /** Kit 1, 2 or 3. */
-    public static Drumkit v(long id) {
+    public static Drumkit getDrumkit(long id) {
         return new Drumkit(id, "Kit " + id, "drumkit_bg_" + id);
     }
 
     /** The parts of kit 1, 2 or 3: sizes in dp, positions in percent of the screen. */
-    public static List<DrumPart> w(long id) {
+    public static List<DrumPart> getDrumParts(long id) {
         float size = id == 1 ? 120 : id == 2 ? 140 : 110;
         float top = id == 3 ? 15 : 10;
         return Arrays.asList(
@@ -55,7 +55,7 @@ public class a_2 {
     }
 
     /** The text of an asset file. */
-    public static String N(Context context, String path) {
+    public static String readAsset(Context context, String path) {
         try (InputStream in = context.getAssets().open(path); Scanner scanner = new Scanner(in, "UTF-8")) {
             return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
         } catch (IOException e) {
@@ -64,7 +64,7 @@ public class a_2 {
     }
 
     /** Starts the ads SDK. */
-    public static void Z(Activity activity) {
+    public static void initAds(Activity activity) {
         MobileAds.initialize(activity);
     }
 }
