@@ -70,17 +70,17 @@ public class YouTubeActivity extends FakeToolbarActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         YouTube yt = youTubeService;
         String[] pi = playlistIds;
-        c.f.a.h.e_2 fragment = new c.f.a.h.e_2();
+        PlaylistFragment fragment = new PlaylistFragment();
         Bundle args = new Bundle();
         args.putStringArray("YOUTUBE_PLAYLIST_IDS", pi);
         fragment.setArguments(args);
-        // The service goes in field g, not the Bundle. A fragment re-created by the fragment
-        // manager (after a rotation) gets its arguments back but not g, so it is handed the
-        // service here, and no second fragment is added over it.
-        fragment.g = yt; //service
-        c.f.a.h.e_2 restored = (c.f.a.h.e_2) getSupportFragmentManager().findFragmentById(R.id.container);
+        // The service goes in the field youTubeService, not the Bundle. A fragment re-created by
+        // the fragment manager (after a rotation) gets its arguments back but not the service, so
+        // it is handed the service here, and no second fragment is added over it.
+        fragment.youTubeService = yt; //service
+        PlaylistFragment restored = (PlaylistFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         if (restored != null) {
-            restored.g = yt;
+            restored.youTubeService = yt;
         } else {
             transaction.add(R.id.container, fragment);
             transaction.commit();
@@ -111,11 +111,11 @@ public class YouTubeActivity extends FakeToolbarActivity {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             YouTube yt = youTubeService;
             String[] pi = playlistIds;
-            c.f.a.h.e_2 fragment = new c.f.a.h.e_2();
+            PlaylistFragment fragment = new PlaylistFragment();
             Bundle bundle = new Bundle();
             bundle.putStringArray("YOUTUBE_PLAYLIST_IDS", pi);
             fragment.setArguments(bundle);
-            fragment.g = yt;
+            fragment.youTubeService = yt;
             transaction.replace(R.id.container, fragment);
             transaction.commit();
             return true;

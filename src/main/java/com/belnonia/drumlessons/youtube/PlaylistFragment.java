@@ -1,4 +1,4 @@
-package c.f.a.h;
+package com.belnonia.drumlessons.youtube;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -22,12 +22,12 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Lists the videos of the playlists given under "YOUTUBE_PLAYLIST_IDS" through the YouTube
- * service in g; a tap opens the video.
+ * Lists the videos of the playlists given under "YOUTUBE_PLAYLIST_IDS" through youTubeService;
+ * a tap opens the video.
  */
-public class e_2 extends Fragment {
+public class PlaylistFragment extends Fragment {
 
-    public YouTube g;
+    public YouTube youTubeService;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class e_2 extends Fragment {
             try {
                 List<PlaylistItem> videos = new ArrayList<>();
                 for (String id : playlistIds)
-                    videos.addAll(g.playlistItems().list(Collections.singletonList("snippet"))
+                    videos.addAll(youTubeService.playlistItems().list(Collections.singletonList("snippet"))
                             .setPlaylistId(id).setKey(key).setMaxResults(50L).execute().getItems());
                 view.post(() -> showVideos(list, videos));
             } catch (IOException e) {
