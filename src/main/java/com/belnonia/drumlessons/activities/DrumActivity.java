@@ -59,6 +59,8 @@ import com.drumkit.app.model.Score;
 
 import com.belnonia.drumlessons.R;
 import com.belnonia.drumlessons.database.AppDatabase;
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.ViewAnimator;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -136,28 +138,28 @@ public class DrumActivity extends AppCompatActivity {
     }
 
     public void animate(View view) {
-        c.d.a.a.a_2 animation;
+        AnimationBuilder animation;
         if (drumkit.id == 3L) {
             // flash the background color
-            animation = c.d.a.a.c_2.a(new View[]{view});
+            animation = ViewAnimator.animate(view);
             // As ARGB ints, -1 is opaque white and 0 is fully transparent.
             int[] colors = {-1, 0};
-            for (View target : animation.b) {
+            for (View target : animation.views) {
                 ObjectAnimator animator = ObjectAnimator.ofInt(target, "backgroundColor", colors);
                 // Without ArgbEvaluator the ints would be interpolated as plain numbers, giving
                 // meaningless intermediate colors instead of a per-channel fade.
                 animator.setEvaluator(new ArgbEvaluator());
-                animation.c.add(animator);
+                animation.animatorList.add(animator);
             }
         } else {
             // pulse the scale
-            animation = c.d.a.a.c_2.a(new View[]{view});
+            animation = ViewAnimator.animate(view);
             float[] scale = {1.0F, 1.1F, 1.0F};
-            animation.a("scaleX", scale);
-            animation.a("scaleY", scale);
+            animation.property("scaleX", scale);
+            animation.property("scaleY", scale);
         }
-        animation.a.b = 200L;
-        animation.b();
+        animation.viewAnimator.duration = 200L;
+        animation.start();
     }
 
     @Override
