@@ -80,7 +80,7 @@ public class AchievementsActivity extends FakeToolbarActivity {
             //Retrieve data about achievements from DB
             RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(activity, AppDatabase.class, "megadrum-db");
             builder.fallbackToDestructiveMigration();
-            AppDatabase db = (AppDatabase) builder.build();
+            AppDatabase db = builder.build();
             ArrayList<Achievement> dbAchievements = new ArrayList<>(db.achievementDao().getAll());
             db.close();
             //Put the progress and the unlocked marks of each achievement

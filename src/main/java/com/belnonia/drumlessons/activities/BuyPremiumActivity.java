@@ -34,7 +34,6 @@ public class BuyPremiumActivity extends AppCompatActivity {
             public void onClick(View view) {
                 ArrayList<String> skuList = new ArrayList<>();
                 skuList.add("premium_md_lessons");
-                ArrayList<String> skus = new ArrayList<>(skuList);
                 SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(skuList).setType(BillingClient.SkuType.INAPP).build();
                 billingHelper.billingClient.querySkuDetailsAsync(params, new PurchaseListener(billingHelper));
             }

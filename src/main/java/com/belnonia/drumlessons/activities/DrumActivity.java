@@ -40,7 +40,6 @@ import com.drumkit.app.actions.DrumkitSelectListener;
 import com.drumkit.app.actions.NotePlayer;
 import com.drumkit.app.actions.RecordingSaver;
 import com.drumkit.app.dao.AchievementDao_Impl;
-import com.drumlessons.app.dao.RecordingDao_Impl;
 import com.drumkit.app.dao.ScoreDao_Impl;
 import com.drumkit.app.dialogs.ScoreDialog;
 import com.drumkit.app.helpers.AdLoader;
@@ -662,7 +661,7 @@ public class DrumActivity extends AppCompatActivity {
             DrumActivity activity = activityRef.get();
             if (activity == null || activity.isFinishing()) return null;
 
-            AppDatabase db = (AppDatabase) Room.databaseBuilder(activity, AppDatabase.class, "megadrum-db").build();
+            AppDatabase db = Room.databaseBuilder(activity, AppDatabase.class, "megadrum-db").build();
 
             final int totalNotes = recordedNotes.size();
 
@@ -700,7 +699,6 @@ public class DrumActivity extends AppCompatActivity {
                 }
 
                 // scoring all lessons system
-                ScoreDao_Impl allScoresDao = (ScoreDao_Impl) db.scoreDao();
                 RoomSQLiteQuery allScoresQuery = RoomSQLiteQuery.acquire("SELECT * FROM score", 0);
                 db.assertNotSuspendingTransaction();
                 Cursor cursor = DBUtil.query(db, allScoresQuery, false, null);
@@ -726,7 +724,6 @@ public class DrumActivity extends AppCompatActivity {
                 }
 
                 // one three-star score per level
-                ScoreDao_Impl threeStarsDao = (ScoreDao_Impl) db.scoreDao();
                 // GROUP BY id_level yields at most one row per level that has any three-star
                 // score.
                 RoomSQLiteQuery threeStarsQuery = RoomSQLiteQuery.acquire("SELECT * FROM score WHERE stars = 3 GROUP BY id_level", 0);
@@ -813,7 +810,6 @@ public class DrumActivity extends AppCompatActivity {
             RoomDatabase.Builder<AppDatabase> databaseBuilder = Room.databaseBuilder(activity, AppDatabase.class, "megadrum-db");
             databaseBuilder.fallbackToDestructiveMigration();
             AppDatabase database = databaseBuilder.build();
-            RecordingDao_Impl recordingDao = (RecordingDao_Impl) database.recordingDao();
 
             // The recording id is bound to parameter 1. LIMIT 1 gives at most one row, and
             // recording stays null when none matches.
@@ -872,7 +868,6 @@ public class DrumActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            int index = DrumActivity.lastIndex;
             activity.startPlayback(parsedNotes);
         }
 

@@ -326,9 +326,9 @@ public class MainMenuActivity extends AppCompatActivity implements NavigationVie
         public Void doInBackground(Void... params) {
             MainMenuActivity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
-                RoomDatabase.Builder databaseBuilder = Room.databaseBuilder(activity, AppDatabase.class, "megadrum-db");
+                RoomDatabase.Builder<AppDatabase> databaseBuilder = Room.databaseBuilder(activity, AppDatabase.class, "megadrum-db");
                 databaseBuilder.fallbackToDestructiveMigration();
-                database = (AppDatabase) databaseBuilder.build();
+                database = databaseBuilder.build();
 
                 Achievement gymStreakAchievement = database.achievementDao().findById(3);
                 Achievement gamerStreakAchievement = database.achievementDao().findById(4);
@@ -409,9 +409,9 @@ public class MainMenuActivity extends AppCompatActivity implements NavigationVie
         public Void doInBackground(Void... params) {
             MainMenuActivity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
-                RoomDatabase.Builder databaseBuilder = Room.databaseBuilder(activity, AppDatabase.class, "megadrum-db");
+                RoomDatabase.Builder<AppDatabase> databaseBuilder = Room.databaseBuilder(activity, AppDatabase.class, "megadrum-db");
                 databaseBuilder.fallbackToDestructiveMigration();
-                AppDatabase database = (AppDatabase) databaseBuilder.build();
+                AppDatabase database = databaseBuilder.build();
 
                 ArrayList<Achievement> userAchievementsList = new ArrayList<>(database.achievementDao().getAll());
                 ArrayList<Achievement> allAchievementsList = DataHelper.getAchievements();

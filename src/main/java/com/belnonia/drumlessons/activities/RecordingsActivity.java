@@ -20,7 +20,6 @@ import androidx.room.util.DBUtil;
 
 import com.drumlessons.app.adapters.RecordingsAdapter;
 import com.drumlessons.app.dao.RecordingDao;
-import com.drumlessons.app.dao.RecordingDao_Impl;
 import com.drumkit.app.model.Recording;
 
 import com.belnonia.drumlessons.R;
@@ -124,10 +123,9 @@ public class RecordingsActivity extends FakeToolbarActivity {
         public Void doInBackground(Void... voids) {
             RecordingsActivity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
-                RoomDatabase.Builder databaseBuilder = Room.databaseBuilder(activity, AppDatabase.class, "megadrum-db");
+                RoomDatabase.Builder<AppDatabase> databaseBuilder = Room.databaseBuilder(activity, AppDatabase.class, "megadrum-db");
                 databaseBuilder.fallbackToDestructiveMigration();
-                AppDatabase database = (AppDatabase) databaseBuilder.build();
-                RecordingDao_Impl recordingDao = (RecordingDao_Impl) database.recordingDao();
+                AppDatabase database = databaseBuilder.build();
 
                 // Load all recordings, newest first
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM recording ORDER BY id DESC", 0);
@@ -218,9 +216,9 @@ public class RecordingsActivity extends FakeToolbarActivity {
         public Void doInBackground(Void... voids) {
             RecordingsActivity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
-                RoomDatabase.Builder databaseBuilder = Room.databaseBuilder(activity, AppDatabase.class, "megadrum-db");
+                RoomDatabase.Builder<AppDatabase> databaseBuilder = Room.databaseBuilder(activity, AppDatabase.class, "megadrum-db");
                 databaseBuilder.fallbackToDestructiveMigration();
-                AppDatabase database = (AppDatabase) databaseBuilder.build();
+                AppDatabase database = databaseBuilder.build();
                 RecordingDao recordingDao = database.recordingDao();
                 int recordingId = position;
 
