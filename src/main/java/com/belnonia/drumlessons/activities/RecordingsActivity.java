@@ -187,13 +187,13 @@ public class RecordingsActivity extends FakeToolbarActivity {
         /**
          * This holds the recording id taken from the menu item's order, not a list position.
          */
-        public int position;
+        public int recordingId;
         public final int groupId;
         public ProgressDialog progressDialog;
 
-        public RecordingDeleteTask(RecordingsActivity context, int position, int groupId) {
+        public RecordingDeleteTask(RecordingsActivity context, int recordingId, int groupId) {
             activityRef = new WeakReference<>(context);
-            this.position = position;
+            this.recordingId = recordingId;
             this.groupId = groupId;
         }
 
@@ -220,7 +220,6 @@ public class RecordingsActivity extends FakeToolbarActivity {
                 databaseBuilder.fallbackToDestructiveMigration();
                 AppDatabase database = databaseBuilder.build();
                 RecordingDao recordingDao = database.recordingDao();
-                int recordingId = position;
 
                 // Delete the recording with the given id inside a transaction
                 recordingDao.delete(recordingId);
