@@ -68,7 +68,6 @@ public class YouTubeActivity extends FakeToolbarActivity {
 
         //Inflate Fragment
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        YouTube yt = youTubeService;
         String[] pi = playlistIds;
         PlaylistFragment fragment = new PlaylistFragment();
         Bundle args = new Bundle();
@@ -77,10 +76,10 @@ public class YouTubeActivity extends FakeToolbarActivity {
         // The service goes in the field youTubeService, not the Bundle. A fragment re-created by
         // the fragment manager (after a rotation) gets its arguments back but not the service, so
         // it is handed the service here, and no second fragment is added over it.
-        fragment.youTubeService = yt; //service
+        fragment.youTubeService = youTubeService;
         PlaylistFragment restored = (PlaylistFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         if (restored != null) {
-            restored.youTubeService = yt;
+            restored.youTubeService = youTubeService;
         } else {
             transaction.add(R.id.container, fragment);
             transaction.commit();
@@ -109,13 +108,12 @@ public class YouTubeActivity extends FakeToolbarActivity {
         // fragment the container holds.
         if (id == R.id.action_recyclerview) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            YouTube yt = youTubeService;
             String[] pi = playlistIds;
             PlaylistFragment fragment = new PlaylistFragment();
             Bundle bundle = new Bundle();
             bundle.putStringArray("YOUTUBE_PLAYLIST_IDS", pi);
             fragment.setArguments(bundle);
-            fragment.youTubeService = yt;
+            fragment.youTubeService = youTubeService;
             transaction.replace(R.id.container, fragment);
             transaction.commit();
             return true;
