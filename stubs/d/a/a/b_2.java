@@ -11,25 +11,25 @@ import android.content.Intent;
 import android.net.Uri;
 
 public class b_2 implements DialogInterface.OnClickListener {
-    public final e_2 a;
-    public final Context b;
-    public final f_2 c;
+    public final e_2 options;
+    public final Context context;
+    public final f_2 listener;
 
     public b_2(e_2 options, Context context, f_2 listener) {
-        a = options;
-        b = context;
-        c = listener;
+        this.options = options;
+        this.context = context;
+        this.listener = listener;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String packageName = b.getPackageName();
+        String packageName = context.getPackageName();
         try {
-            b.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         } catch (ActivityNotFoundException e) {
-            b.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         }
-        d_2.a(b);
-        if (c != null) c.a(which);
+        d_2.turnOff(context);
+        if (listener != null) listener.onClickButton(which);
     }
 }

@@ -7,18 +7,18 @@ import android.content.DialogInterface;
 import java.util.Date;
 
 public class c_2 implements DialogInterface.OnClickListener {
-    public final Context a;
-    public final f_2 b;
+    public final Context context;
+    public final f_2 listener;
 
     public c_2(Context context, f_2 listener) {
-        a = context;
-        b = listener;
+        this.context = context;
+        this.listener = listener;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        a.getSharedPreferences("android_rate_pref_file", 0).edit()
+        context.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).edit()
                 .putLong("android_rate_remind_interval", new Date().getTime()).apply();
-        if (b != null) b.a(which);
+        if (listener != null) listener.onClickButton(which);
     }
 }

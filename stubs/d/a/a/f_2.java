@@ -2,5 +2,5 @@
 package d.a.a;
 
 public interface f_2 {
-    void a(int which);
+    void onClickButton(int which);
 }

@@ -12,7 +12,7 @@ public class RateCallback implements d.a.a.f_2 {
     }
 
     @Override
-    public void a(int which) {
+    public void onClickButton(int which) {
         Log.d("RateCallback", activity.getLocalClassName() + " rate prompt button " + which);
     }
 }
